@@ -39,11 +39,13 @@ public class FileUtils {
 	        	File f = new File(dirpath + "/" + children[i]);
 	        	if(f.isDirectory()){
 	        		result = findFile(dirpath + "/" + children[i],filename);
-	        		return result;
+	        		if (result != null) {
+	        			return result;
+	        		}
+	        		continue;
 	        	}
-	            // filename goes into the pattern unescaped and find() may match anywhere, so "."
-	            // in filename matches any character and "icon.png" also matches "bg_iconXpng".
-	            String regEx = "[^0-9]*" + filename;
+	            // filename is quoted, so it matches literally: "icon.png" does not match "iconXpng".
+	            String regEx = "[^0-9]*" + Pattern.quote(filename);
 	         // 编译正则表达式
 	         Pattern pattern = Pattern.compile(regEx);
 	         Matcher matcher = pattern.matcher(children[i]);

@@ -217,10 +217,11 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
         mGalleryAdapter = new GalleryAdapter(mTheme);
         mGallery.setAdapter(mGalleryAdapter);
         mGallery.setAnimationDuration(400);
-        // Nothing here sets the button back to VISIBLE, so once hidden it stays hidden for later
-        // themes shown in this activity.
+        // Set for each theme shown, since left and right move between built-in and installed ones.
         if (ThemeFactory.isDefaultTheme(mTheme.mUrl) || ThemeFactory.scanZip(ThemeInfo.this, mTheme.mUrl) == 7) {
             btn_delete.setVisibility(View.GONE);
+        } else {
+            btn_delete.setVisibility(View.VISIBLE);
         }
     }
 

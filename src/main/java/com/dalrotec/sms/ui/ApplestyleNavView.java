@@ -310,14 +310,14 @@ public class ApplestyleNavView extends FrameLayout {
     }
 
     public void updateProgress(int pro) {
-        // Clamped to 0..100 and then used directly as the content width in pixels.
+        // Clamped to 0..100, a share of the width the layout gives; 100 fills it.
         if (pro < 0) {
             pro = 0;
         }
         if (pro > 100) {
             pro = 100;
         }
-        mProgressBarContent.getLayoutParams().width = pro;
+        mProgressBarContent.getLayoutParams().width = pro * mProgressMaxWidth / 100;
         mProgressBar.requestLayout();
         float startscale = 0;
         if (pro > 0) {

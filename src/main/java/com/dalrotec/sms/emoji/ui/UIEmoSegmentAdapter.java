@@ -88,7 +88,7 @@ public class UIEmoSegmentAdapter extends SegmentedAdapter {
 			List<Emoji> pageEmojis = null;
 
 			if (i == (pageCnt - 1))
-				pageEmojis = mEmoMap.get(emoidx).subList(i * NUM_PER_PAGE, mEmoMap.get(emoidx).size() - 1);
+				pageEmojis = mEmoMap.get(emoidx).subList(i * NUM_PER_PAGE, mEmoMap.get(emoidx).size());
 			else
 				pageEmojis = mEmoMap.get(emoidx).subList(i * NUM_PER_PAGE, (i + 1) * NUM_PER_PAGE);
 
