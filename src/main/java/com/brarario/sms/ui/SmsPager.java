@@ -115,9 +115,8 @@ public class SmsPager extends ViewPager {
 		}
 		isRemovingMessage = true;
 		// Keeps the same message on screen when an earlier page goes, e.g. pages A,B,C,D with C
-		// current (2): removing 0 makes current 1, still C. When the current page is the last one
-		// and goes, the previous page is shown.
-		if (index < mCurrentPage || mCurrentPage == size - 1) {
+		// current (2): removing 0 makes current 1, still C.
+		if (index < mCurrentPage && mCurrentPage != size - 1) {
 			mCurrentPage--;
 		}
 		mAllMsg.remove(index);
