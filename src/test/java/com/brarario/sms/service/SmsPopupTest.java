@@ -201,14 +201,14 @@ public class SmsPopupTest {
     public void deleteAsksFirst() {
         SmsPopupActivity popup = receive(ANNA, BODY).get();
         popup.findViewById(R.id.opr_drop).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertNull(shadowOf(mApp).getNextStartedService());
         assertEquals(0, read(mRowId));
 
         popup.findViewById(R.id.opr_drop).performClick();
-        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         runService();
