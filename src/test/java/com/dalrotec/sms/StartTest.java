@@ -2,10 +2,11 @@ package com.dalrotec.sms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.brarario.sms.provider.SmsMmsMessage;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start: the launcher opens in the host and shows its rows; every screen of the manifest opens.
@@ -45,6 +47,9 @@ public class StartTest {
         }
         System.out.println("Launcher rows: " + titles);
         assertEquals(Arrays.asList("Conversation text", "Conversation list fonts", "Themes", "Pro version"), titles);
+        AlertDialog whatsNew = ShadowAlertDialog.getLatestAlertDialog();
+        System.out.println("Dialog: " + shadowOf(whatsNew).getTitle() + "\n" + shadowOf(whatsNew).getMessage());
+        assertEquals("What's new in 2.1", shadowOf(whatsNew).getTitle().toString());
     }
 
     @Test
