@@ -5,8 +5,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.brarario.sms.util.SmsLog;
-
 /**
  * One incoming SMS, carried between the receiver, the popup and the service as a Bundle.
  */
@@ -58,7 +56,7 @@ public class SmsMmsMessage {
 
 	/**
 	 * Takes the ids of the newest inbox row with this address and body. With no such row, or no
-	 * SMS provider, the ids stay as they were.
+	 * SMS provider (the query gives no cursor), the ids stay as they were.
 	 */
 	public void locateMessageId() {
 		Cursor c = null;
@@ -69,8 +67,6 @@ public class SmsMmsMessage {
 				mMessageId = c.getLong(0);
 				mThreadId = c.getLong(1);
 			}
-		} catch (RuntimeException e) {
-			SmsLog.log("locateMessageId failed: " + e);
 		} finally {
 			if (c != null) {
 				c.close();
