@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.ContactsContract.PhoneLookup;
 
 /**
  * One incoming SMS, carried between the receiver, the popup and the service as a Bundle.
@@ -41,6 +42,23 @@ public class SmsMmsMessage {
 		mAddress = address;
 		mMessageBody = body;
 		mTimestamp = timestamp;
+		mContactName = lookupContactName();
+	}
+
+	/**
+	 * The name that the phone's contacts give the address; null with no such contact, or no
+	 * contacts provider (the query gives no cursor).
+	 */
+	String lookupContactName() {
+		Cursor c = mContext.getContentResolver().query(Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI,
+				Uri.encode(mAddress)), new String[] { PhoneLookup.DISPLAY_NAME }, null, null, null);
+		try {
+			return c != null && c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
+		}
 	}
 
 	public Bundle toBundle() {

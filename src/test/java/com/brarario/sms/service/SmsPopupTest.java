@@ -13,10 +13,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract.PhoneLookup;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarario.sms.provider.SmsMmsMessage;
@@ -24,6 +26,7 @@ import com.brarario.sms.receiver.SmsReceiver;
 import com.brarario.sms.ui.SmsPager;
 import com.brarario.sms.ui.SmsPopupActivity;
 import com.dalrotec.sms.R;
+import com.dalrotec.sms.host.ContactsStoreProvider;
 import com.dalrotec.sms.host.SmsStoreProvider;
 import com.dalrotec.sms.ui.ComposeMessageActivity;
 
@@ -52,6 +55,7 @@ public class SmsPopupTest {
     static final String BODY = "Hi \uD83D\uDE00 there";
     Application mApp;
     long mRowId;
+    long mDate;
 
     @Before
     public void setUp() {
@@ -65,7 +69,7 @@ public class SmsPopupTest {
         values.put("thread_id", threadId);
         values.put("address", address);
         values.put("body", body);
-        values.put("date", System.currentTimeMillis());
+        values.put("date", System.currentTimeMillis() + mDate++);
         Uri uri = mApp.getContentResolver().insert(Uri.parse("content://sms/inbox"), values);
         return Long.parseLong(uri.getLastPathSegment());
     }
@@ -159,6 +163,24 @@ public class SmsPopupTest {
     }
 
     @Test
+    public void showsTheContactsNameOverTheNumber() {
+        Robolectric.setupContentProvider(ContactsStoreProvider.class, "com.android.contacts");
+        ContentValues maria = new ContentValues();
+        maria.put("number", "+15550456");
+        maria.put(PhoneLookup.DISPLAY_NAME, "Maria Lopez");
+        mApp.getContentResolver().insert(PhoneLookup.CONTENT_FILTER_URI, maria);
+
+        SmsPopupActivity popup = receive("+15550456", "Lunch?").get();
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.contact_name).getVisibility());
+        assertEquals("Maria Lopez", text(popup, R.id.contact_name));
+        assertEquals("+15550456", text(popup, R.id.contact_number));
+
+        popup = receive(ANNA, BODY).get();
+        assertEquals(View.GONE, popup.findViewById(R.id.contact_name).getVisibility());
+        assertEquals(ANNA, text(popup, R.id.contact_number));
+    }
+
+    @Test
     public void quickReplySendsMarksReadAndCloses() {
         SmsPopupActivity popup = receive(ANNA, BODY).get();
         popup.findViewById(R.id.opr_reply).performClick();
@@ -218,12 +240,20 @@ public class SmsPopupTest {
 
     @Test
     public void contactInfoOpensTheThreadAndCloseCloses() {
+        store(ANNA, "Later", 7);
+        store("+15550999", "Other thread", 8);
         SmsPopupActivity popup = receive(ANNA, BODY).get();
         popup.findViewById(R.id.contact_info).performClick();
         Intent thread = shadowOf(mApp).getNextStartedActivity();
         assertEquals(ComposeMessageActivity.class.getName(), thread.getComponent().getClassName());
         assertEquals("content://mms-sms/conversations/7", thread.getDataString());
         assertTrue(popup.isFinishing());
+        ComposeMessageActivity compose = Robolectric.buildActivity(ComposeMessageActivity.class, thread).setup().get();
+        assertEquals(ANNA, compose.getTitle().toString());
+        ListView list = (ListView) compose.findViewById(R.id.message_list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(BODY, ((Cursor) list.getAdapter().getItem(0)).getString(2));
+        assertEquals("Later", ((Cursor) list.getAdapter().getItem(1)).getString(2));
 
         SmsPopupActivity other = receive(ANNA, BODY).get();
         other.findViewById(R.id.quickly_close).performClick();
