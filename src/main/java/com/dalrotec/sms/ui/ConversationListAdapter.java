@@ -25,13 +25,18 @@ public class ConversationListAdapter extends CursorAdapter {
         mListMode = mode;
     }
 
+    /**
+     * Every row reports its mode changes to the list, its parent.
+     */
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        return mFactory.inflate(R.layout.conversation_list_item, parent, false);
+        ConversationListItem item = (ConversationListItem) mFactory.inflate(R.layout.conversation_list_item, parent, false);
+        item.setOnModeChangeListener(((ApplestyleMMSListView) parent).mOnModeChangeListener);
+        return item;
     }
 
     /**
-     * A row bound while the list selects all comes up in edit mode 2.
+     * A row bound while the list selects all comes up in edit mode 2, any other in mode 0.
      */
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
@@ -40,6 +45,8 @@ public class ConversationListAdapter extends CursorAdapter {
                 cursor.getString(cursor.getColumnIndexOrThrow("name")));
         if (mListMode == ApplestyleMMSListView.LIST_MODE_EDIT_SELECT_ALL) {
             item.enterEditMode(2, false);
+        } else {
+            item.leaveEditMode();
         }
     }
 }

@@ -112,6 +112,9 @@ public class ViewsTest {
         cursor.addRow(new Object[] { 1, "+15550101", "Anna" });
         cursor.addRow(new Object[] { 2, "+15550102", "" });
         cursor.addRow(new Object[] { 3, "+15550103", "Carl" });
+        for (int i = 4; i <= 40; i++) {
+            cursor.addRow(new Object[] { i, "+155501" + i, "Row " + i });
+        }
         ApplestyleMMSListView list = new ApplestyleMMSListView(mActivity);
         ConversationHeaderSearchView header = (ConversationHeaderSearchView) LayoutInflater.from(mActivity)
                 .inflate(R.layout.conversation_header_search, list, false);
@@ -156,6 +159,32 @@ public class ViewsTest {
         list.setMode(ApplestyleMMSListView.LIST_MODE_NORMAL);
         assertEquals(0, anna.getEditMode());
         assertEquals(0, second.getEditMode());
+
+        // rows bound past the first screen: still at most one in mode 3, and none in edit mode
+        // once the list is normal again
+        list.setMode(ApplestyleMMSListView.LIST_MODE_EDIT_SELECT_ALL);
+        list.setSelection(20);
+        idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            list.getChildAt(i).findViewById(R.id.delete_indicator).performClick();
+        }
+        assertEquals(List.of(3), editModes(list, 3));
+        list.setMode(ApplestyleMMSListView.LIST_MODE_NORMAL);
+        list.setSelection(0);
+        idle();
+        assertEquals(List.of(), editModes(list, 1));
+    }
+
+    /** The edit modes of the rows on screen that are at least the given mode. */
+    static List<Integer> editModes(ApplestyleMMSListView list, int atLeast) {
+        List<Integer> modes = new ArrayList<Integer>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row instanceof ConversationListItem && ((ConversationListItem) row).getEditMode() >= atLeast) {
+                modes.add(((ConversationListItem) row).getEditMode());
+            }
+        }
+        return modes;
     }
 
     @Test
