@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -60,7 +61,7 @@ public class StartTest {
             Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class)).setup().get();
             assertNotNull(activity.getWindow().getDecorView());
         }
-        Intent popup = new Intent().putExtras(new SmsMmsMessage(null, "+15550100", "Hello", 1000L).toBundle());
+        Intent popup = new Intent().putExtras(new SmsMmsMessage(RuntimeEnvironment.getApplication(), "+15550100", "Hello", 1000L).toBundle());
         Robolectric.buildActivity(SmsPopupActivity.class, popup).setup();
         ArrayList<String> urls = new ArrayList<String>(Arrays.asList("com.dalrotec.sms.theme.default.1"));
         Intent info = new Intent().putExtra("position", "0").putStringArrayListExtra("mUrlList", urls);
