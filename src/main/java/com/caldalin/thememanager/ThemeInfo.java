@@ -274,27 +274,23 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
             finish();
 
         } else if (id == R.id.btn_left) {
-            // mPosition changes on every click, but refresh only runs while it stays within the
-            // list; reaching 0 disables left.
-            mPosition--;
+            // Moves only when there is a previous theme; reaching 0 disables left, and right has a
+            // neighbour again.
             if (mPosition > 0) {
+                mPosition--;
                 btn_right.setClickable(true);
+                btn_left.setClickable(mPosition > 0);
                 refresh();
-            } else if (mPosition == 0) {
-                refresh();
-                btn_left.setClickable(false);
             }
 
         } else if (id == R.id.btn_right) {
-            // Same rule as left: refresh only while within the list, and the last index disables
-            // right.
-            mPosition++;
+            // Same rule as left: moves only when there is a next theme, and the last index
+            // disables right.
             if (mPosition < mUrlList.size() - 1) {
+                mPosition++;
                 btn_left.setClickable(true);
+                btn_right.setClickable(mPosition < mUrlList.size() - 1);
                 refresh();
-            } else if (mPosition == mUrlList.size() - 1) {
-                refresh();
-                btn_right.setClickable(false);
             }
         }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -123,6 +125,10 @@ public class ThemeTest {
         assertEquals("Classic", text(info, R.id.tv_title));
         final ThemeGallery gallery = (ThemeGallery) info.findViewById(R.id.gallery);
         waitFor(() -> gallery.getAdapter().getCount() == 1);
+        View left = info.findViewById(R.id.btn_left);
+        View right = info.findViewById(R.id.btn_right);
+        left.performClick();
+        assertEquals("Classic", text(info, R.id.tv_title));
         assertEquals(View.GONE, info.findViewById(R.id.btn_delete).getVisibility());
 
         gallery.performItemClick(null, 0, 0);
@@ -131,14 +137,18 @@ public class ThemeTest {
         assertFalse((info.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
         assertFalse(info.isFinishing());
 
-        info.findViewById(R.id.btn_right).performClick();
+        right.performClick();
         assertEquals("Bright", text(info, R.id.tv_title));
         assertEquals(View.GONE, info.findViewById(R.id.btn_delete).getVisibility());
-        info.findViewById(R.id.btn_right).performClick();
+        right.performClick();
         assertEquals(View.VISIBLE, info.findViewById(R.id.btn_delete).getVisibility());
-        info.findViewById(R.id.btn_left).performClick();
+        assertFalse(right.isClickable());
+        left.performClick();
         assertEquals("Bright", text(info, R.id.tv_title));
         assertEquals(View.GONE, info.findViewById(R.id.btn_delete).getVisibility());
+        assertTrue(left.isClickable() && right.isClickable());
+        right.performClick();
+        assertEquals(View.VISIBLE, info.findViewById(R.id.btn_delete).getVisibility());
     }
 
     @Test
@@ -170,6 +180,19 @@ public class ThemeTest {
         confirm.show();
         Button cancel = (Button) confirm.findViewById(R.id.sms_menu_down_btn);
         assertEquals(R.drawable.default_theme1_ezui_menu_btn_gray, shadowOf(cancel.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.default_theme1_ezui_nav_newsms_btn, newButtonBackground(launcher));
+
+        final ThemeInfo bright = openInfo(1);
+        bright.findViewById(R.id.btn_install).performClick();
+        waitFor(() -> bright.isFinishing());
+        launcher = Robolectric.buildActivity(SettingsActivity.class, shadowOf(mApp).getNextStartedActivity()).setup().get();
+        assertEquals(R.drawable.default_theme2_ezui_nav_newsms_btn, newButtonBackground(launcher));
+    }
+
+    /** The art that the nav bar's new-message button takes from the active theme. */
+    static int newButtonBackground(Activity activity) {
+        View nav = LayoutInflater.from(activity).inflate(R.layout.ezui_navview, null);
+        return shadowOf(nav.findViewById(R.id.ezui_nav_new_btn).getBackground()).getCreatedFromResId();
     }
 
     @Test

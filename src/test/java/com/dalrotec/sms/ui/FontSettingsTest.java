@@ -62,6 +62,8 @@ public class FontSettingsTest {
         ListView preview = (ListView) s.findViewById(R.id.conv_settings_preview);
         assertEquals(3, ((ViewPager) s.findViewById(R.id.conv_settings_pager)).getAdapter().getCount());
 
+        TextView out = row(preview, 1, R.id.conv_preview_item_body);
+        assertEquals(R.drawable.default_theme2_ezui_sms_outtext_bg, shadowOf(out.getBackground()).getCreatedFromResId());
         s.mFontsSize.setProgress(12);
         s.mFamilySpinner.setSelection(2);
         s.mStyleSpinner.setSelection(1);
@@ -73,6 +75,8 @@ public class FontSettingsTest {
         assertEquals(Typeface.create(SettingsManager.FAMILY[2], Typeface.BOLD), body.getTypeface());
         assertEquals(View.GONE, row(preview, 1, R.id.conv_preview_item_timestamp).getVisibility());
         assertEquals(1, prefs("hi_sms_conv_settings").getInt("conversation_out_bg", 0));
+        out = row(preview, 1, R.id.conv_preview_item_body);
+        assertEquals(R.drawable.default_theme2_ezui_sms_outtext_bg_1, shadowOf(out.getBackground()).getCreatedFromResId());
 
         controller.pause().stop();
         SharedPreferences saved = prefs("hi_sms_conv_settings");
