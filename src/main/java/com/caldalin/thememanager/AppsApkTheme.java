@@ -66,18 +66,19 @@ public class AppsApkTheme extends Theme {
 		mOnPreviewListener = l;
 
 		// Each call starts a new thread, and onPreview is called on that thread, not on the
-		// caller's.
+		// caller's. The thread quits when done.
 		HandlerThread parserThread = new HandlerThread("theme_parse");
 		parserThread.start();
 		Handler handler = new Handler(parserThread.getLooper());
 		handler.post(new ParseRunnable());
+		parserThread.quitSafely();
 	}
 
 	public void parseHeader() {
 
 		try {
 			// A package context is the only way to read another package's resources. If the
-			// package is gone, title and previews stay unset.
+			// package is gone, title and previews stay unset and getBitmap gives null.
 			mContext = mContext.createPackageContext(mUrl, Context.CONTEXT_IGNORE_SECURITY
 					| Context.CONTEXT_INCLUDE_CODE);
 			mThemeResources = mContext.getResources();
@@ -88,6 +89,7 @@ public class AppsApkTheme extends Theme {
 			if (mDefaultPreview != null)
 				mPreviews.add(mDefaultPreview);
 		} catch (PackageManager.NameNotFoundException e) {
+			mThemeResources = mContext.getResources();
 			e.printStackTrace();
 		}
 

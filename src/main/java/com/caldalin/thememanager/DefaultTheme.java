@@ -25,10 +25,10 @@ public class DefaultTheme extends Theme {
 	private static final int NUM = 8;
 	private static final String TAG = "pop";
 	/**
-	 * This field is static, so every instance shares it. The last parseHeader to run decides the
-	 * type for all of them.
+	 * Each instance keeps its own type. It has no initialiser, which would run after parseHeader
+	 * (called from Theme's constructor) and overwrite it.
 	 */
-	private static int mDefaultThemeType = 1;
+	private int mDefaultThemeType;
 
 	private static HashMap<String, String> mResMap = new HashMap<String, String>();
 
@@ -93,17 +93,18 @@ public class DefaultTheme extends Theme {
 	public void parse(OnPreviewListener l) {
 		mOnPreviewListener = l;
 
-		// Each call starts a new thread, and previews are delivered on it.
+		// Each call starts a new thread, and previews are delivered on it; it quits when done.
 		HandlerThread parserThread = new HandlerThread("theme_parse");
 		parserThread.start();
 		Handler handler = new Handler(parserThread.getLooper());
 		handler.post(new ParseRunnable());
+		parserThread.quitSafely();
 
 	}
 
 	private void initThemeType() {
-		// If neither suffix matches, the type keeps its earlier value, which is the initial 1 or
-		// whatever another instance last set.
+		// If neither suffix matches, the type is 1.
+		mDefaultThemeType = 1;
 		if (mUrl.endsWith(".theme.default.1")) {
 			mDefaultThemeType = 1;
 		}

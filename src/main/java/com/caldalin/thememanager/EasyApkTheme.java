@@ -66,11 +66,12 @@ public class EasyApkTheme extends Theme {
 	public void parse(OnPreviewListener l) {
 		mOnPreviewListener = l;
 
-		// Each call starts a new thread, and onPreview runs on it.
+		// Each call starts a new thread, and onPreview runs on it; it quits when done.
 		HandlerThread parserThread = new HandlerThread("theme_parse");
 		parserThread.start();
 		Handler handler = new Handler(parserThread.getLooper());
 		handler.post(new ParseRunnable());
+		parserThread.quitSafely();
 	}
 
 	public void parseHeader() {
@@ -89,6 +90,8 @@ public class EasyApkTheme extends Theme {
             if (mDefaultPreview != null)
                 mPreviews.add(mDefaultPreview);
         } catch (PackageManager.NameNotFoundException e) {
+            // A package that is gone has none of the theme's names, so getBitmap gives null.
+            mThemeResources = mContext.getResources();
             e.printStackTrace();
         } catch (Exception ne) {
             ne.printStackTrace();

@@ -75,9 +75,10 @@ public class FileUtils {
 	
 	/**
 	 * Writes every file entry of zin under dir. The stream is read to its end but not closed here,
-	 * so the caller still owns it.
+	 * so the caller still owns it. A failed read or write ends the extraction with the exception,
+	 * and the file being written is removed.
 	 */
-	public static void unzipFile(ZipInputStream zin,String dir) {
+	public static void unzipFile(ZipInputStream zin,String dir) throws IOException {
 		ZipEntry entry;
 		try {
 			File base = new File(dir + "/");
@@ -96,7 +97,12 @@ public class FileUtils {
 							// created for each file.
 							ensureDir(f.getParent());
 							FileOutputStream out = new FileOutputStream(f);
-							copyZipFile(zin, out);
+							try {
+								copyZipFile(zin, out);
+							} catch (IOException e) {
+								f.delete();
+								throw e;
+							}
 						} else {
 							Log.w(TAG, "Skipping zip entry outside target directory: " + entryName);
 						}
@@ -108,6 +114,7 @@ public class FileUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -203,9 +210,10 @@ public class FileUtils {
 
 	/**
 	 * Only the output is closed. Closing the input would close the ZipInputStream and end
-	 * extraction of the remaining entries. read returns -1 at the end of the current entry.
+	 * extraction of the remaining entries. read returns -1 at the end of the current entry. A read
+	 * or write error reaches the caller.
 	 */
-	private static void copyZipFile(ZipInputStream in, FileOutputStream out) {
+	private static void copyZipFile(ZipInputStream in, FileOutputStream out) throws IOException {
 		BufferedOutputStream outBuff = null;
 		try {
 			// 新建文件输入流并对它进行缓冲
@@ -223,8 +231,8 @@ public class FileUtils {
 			// 刷新此缓冲的输出流
 			outBuff.flush();
 
-		} catch (Exception e) {
-			Log.getStackTraceString(e);
+		} catch (IOException e) {
+			throw e;
 		} finally {
 			// 关闭流
 			if (outBuff != null) {

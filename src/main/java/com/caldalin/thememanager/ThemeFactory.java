@@ -70,7 +70,7 @@ public class ThemeFactory {
 
     /**
      * The scan runs on a new "theme_scan" thread, so onTheme is called on that thread, not on the
-     * caller's thread.
+     * caller's thread. The thread quits once the scan is done.
      */
     public static void scanThemes(Context context, String dirpath, OnThemeListener l) {
 
@@ -80,6 +80,7 @@ public class ThemeFactory {
         Runnable r = new ScanRunnable(context, dirpath, l);
 
         handler.post(r);
+        thread.quitSafely();
     }
 
     /**

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -33,6 +34,8 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -111,6 +114,13 @@ public class ThemeTest {
         assertEquals("Classic", ((Theme) list.getAdapter().getItem(0)).mTitle);
         assertEquals("Bright", ((Theme) list.getAdapter().getItem(1)).mTitle);
         assertEquals(BLUE, ((Theme) list.getAdapter().getItem(2)).mUrl);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "theme_scan".equals(t.getName())));
+        // Classic was read before Bright, and still parses its own previews
+        Theme classic = (Theme) list.getAdapter().getItem(0);
+        final List<Bitmap> previews = new CopyOnWriteArrayList<Bitmap>();
+        classic.parse(previews::add);
+        waitFor(() -> previews.size() == 1);
+        assertEquals(classic.getDefaultPreview().getPixel(0, 0), previews.get(0).getPixel(0, 0));
 
         list.performItemClick(null, 1, 1);
         Intent info = shadowOf(mApp).getNextStartedActivity();
@@ -161,6 +171,8 @@ public class ThemeTest {
         assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
         assertEquals("package:" + BLUE, uninstall.getDataString());
         assertTrue(info.isFinishing());
+        shadowOf(mApp.getPackageManager()).removePackage(BLUE);
+        assertNull(ThemeFactory.getTheme(mApp, BLUE).getBitmap("drawable", "mmsapp_preview_icons_0"));
     }
 
     @Test
