@@ -260,10 +260,8 @@ public class BillingActivity extends Activity implements OnClickListener{
         mAdapter = new ProInformationAdapter();
         mProIntro.setAdapter(mAdapter);
                
-        try{
-            InputStreamReader inputReader;
-            inputReader = new InputStreamReader(getResources().getAssets().open(PRO_INTRO));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(PRO_INTRO));
+            BufferedReader bufReader = new BufferedReader(inputReader)) {
             
             while (true) {  
                 String line=bufReader.readLine();  

@@ -80,6 +80,8 @@ public class ApplestyleMMSListView extends ListView implements GestureDetector.O
 		switch (action) {
 			case MotionEvent.ACTION_DOWN: {
 				if (mListMode == LIST_MODE_EDIT_SELECT_ALL || LIST_MODE_EDIT_DISABLE_GESTURE == mListMode) {
+					// A new gesture: a cancel left by the one that closed delete mode ends here.
+					mTouchStatus = TOUCH_STATE_NONE;
 					if (mListMode == LIST_MODE_EDIT_SELECT_ALL) {
 						for (int i = 0; i < this.getChildCount(); ++i) {
 							ConversationListItem conversationItem = (ConversationListItem)this.getChildAt(i);

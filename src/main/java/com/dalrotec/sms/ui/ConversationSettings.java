@@ -432,6 +432,9 @@ public class ConversationSettings extends Activity implements View.OnClickListen
                     SettingsManager.STYLE[mCurrenStyle]);
             if (item.box == ConvPreviewItem.INBOX) {
                 ThemeFactory.applyViewRes(ConversationSettings.this, (View)holder.body, "ezui_sms_intext_bg", 1002);
+                // A recycled outgoing row brings its colour and right alignment.
+                holder.body.setTextColor(getResources().getColor(R.color.text_dark));
+                ((RelativeLayout.LayoutParams) holder.body.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             } else {
                 int bgId = mConvMgr.getInt("conversation_out_bg", 0);
                 // Id 0 uses the base background resource. Any other id is passed as text alongside

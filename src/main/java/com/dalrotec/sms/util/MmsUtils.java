@@ -57,9 +57,8 @@ public class MmsUtils {
         if(!versionCode_old.equals(versionCode_cur)){
             String summary="";
 
-            try {
-                InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(RELEASE_NOTES) );
-                BufferedReader bufReader = new BufferedReader(inputReader);
+            try (InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(RELEASE_NOTES) );
+                BufferedReader bufReader = new BufferedReader(inputReader)) {
 
                 String line="";
 

@@ -20,10 +20,14 @@ import com.dalrotec.sms.MmsApp;
 import com.dalrotec.sms.R;
 import com.dalrotec.sms.emoji.data.Emoji;
 import com.dalrotec.sms.emoji.data.EmojiManager;
+import com.dalrotec.sms.emoji.data.EmojiModel;
+import com.dalrotec.sms.emoji.data.EmojiVisitor;
 import com.dalrotec.sms.emoji.ui.UIEmoSegmentAdapter;
 import com.dalrotec.sms.emoji.ui.UIEmoji;
+import com.dalrotec.sms.emoji.xml.XmlPullParseEngine;
 import com.dalrotec.sms.widget.LinePageIndicator;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +62,9 @@ public class EmojiTest {
         assertEquals("emoji_0031_20e3", spans[1].getSource());
         assertEquals(32, spans[0].getDrawable().getBounds().right);
         assertEquals(TEXT, manager().convertToMsg(html, app));
+        // a cut-off manifest is no success
+        assertFalse(new XmlPullParseEngine().parse(new ByteArrayInputStream("<emojis><emoji unicode=".getBytes()),
+                new EmojiVisitor(), new EmojiModel()));
     }
 
     @Test

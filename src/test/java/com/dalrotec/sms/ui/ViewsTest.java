@@ -143,11 +143,18 @@ public class ViewsTest {
         assertEquals(View.VISIBLE, shown(anna, R.id.delete_button));
         touch(list, MotionEvent.ACTION_UP, 220, y);
         touch(list, MotionEvent.ACTION_DOWN, 100, y);
+        touch(list, MotionEvent.ACTION_UP, 100, y);
         assertEquals(0, anna.getEditMode());
         assertEquals(List.of("enter", "leave"), mEvents);
 
         list.setMode(ApplestyleMMSListView.LIST_MODE_EDIT_SELECT_ALL);
         assertEquals(2, anna.getEditMode());
+        // a tap after the one that closed delete mode clicks its row
+        list.setOnItemClickListener((parent, view, position, id) -> mEvents.add("click " + position));
+        touch(list, MotionEvent.ACTION_DOWN, 100, y);
+        touch(list, MotionEvent.ACTION_UP, 100, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(List.of("enter", "leave", "click 1"), mEvents);
         assertEquals(2, second.getEditMode());
         assertEquals(0, header.getEditMode());
         assertEquals(2, ((ConversationListItem) list.getAdapter().getView(3, null, list)).getEditMode());

@@ -42,7 +42,7 @@ public class XmlPullParseEngine {
 			return true;
 
 		} catch (Exception e) {
-			return true;
+			return false;
 		}
 	}
 }
