@@ -164,10 +164,10 @@ public class FileUtils {
 	}
 
 	/**
-	 * Both streams are closed when done, even after a failed copy; read and write errors are
-	 * caught here and never reach the caller.
+	 * Both streams are closed when done, even after a failed copy; a read or write error reaches
+	 * the caller.
 	 */
-	public static void copyFile(FileInputStream in, FileOutputStream out) {
+	public static void copyFile(FileInputStream in, FileOutputStream out) throws IOException {
 		BufferedInputStream inBuff = null;
 		BufferedOutputStream outBuff = null;
 		try {
@@ -187,8 +187,8 @@ public class FileUtils {
 			// 刷新此缓冲的输出流
 			outBuff.flush();
 
-		} catch (Exception e) {
-			Log.getStackTraceString(e);
+		} catch (IOException e) {
+			throw e;
 		} finally {
 			// 关闭流
 			if (inBuff != null) {
