@@ -71,7 +71,7 @@ public class SmsPopupActivity extends Activity implements View.OnClickListener {
 	View mReplyEditorContainer;
 	View mReplyOpr;
 	Button mQuickReply;
-	Button mMarkRead;
+	Button mForward;
 	Button mDrop;
 	Button mClose;
 	EditText mReplyEditor;
@@ -117,11 +117,10 @@ public class SmsPopupActivity extends Activity implements View.OnClickListener {
 		ThemeFactory.applyTextViewRes(this, mDrop, "brarario_sms_popup_btn_text", 1101);
 		mDrop.setOnClickListener(this);
 
-		// This button carries the opr_forward id, so a tap runs forward().
-		mMarkRead = (Button) findViewById(R.id.opr_forward);
-		ThemeFactory.applyViewRes(this, mMarkRead, "brarario_second_btn_bg", 1002);
-		ThemeFactory.applyTextViewRes(this, mMarkRead, "brarario_sms_popup_btn_text", 1101);
-		mMarkRead.setOnClickListener(this);
+		mForward = (Button) findViewById(R.id.opr_forward);
+		ThemeFactory.applyViewRes(this, mForward, "brarario_second_btn_bg", 1002);
+		ThemeFactory.applyTextViewRes(this, mForward, "brarario_sms_popup_btn_text", 1101);
+		mForward.setOnClickListener(this);
 
 		mQuickReply = (Button) findViewById(R.id.opr_reply);
 		ThemeFactory.applyViewRes(this, mQuickReply, "brarario_primary_btn_bg", 1002);
@@ -225,12 +224,12 @@ public class SmsPopupActivity extends Activity implements View.OnClickListener {
 		// An empty reply sends nothing and leaves the message in place.
 		if (reply != null && reply.length() > 0) {
 			Intent actionIntent = new Intent(getApplicationContext(), SmsPopupUtilsService.class);
-			actionIntent.setAction("com.brarario.sms.ACTION_QUICKREPLY");
+			actionIntent.setAction(SmsPopupUtilsService.ACTION_QUICKREPLY);
 			// The active message must be read into the intent before removeActiveMessage, which
 			// moves the pager to another message.
 			actionIntent.putExtras(mSmsContents.getActiveMessage().toBundle());
 			// Add the quickreply to the intent
-			actionIntent.putExtra("com.brarario.sms.EXTRAS_QUICKREPLY", reply);
+			actionIntent.putExtra(SmsPopupUtilsService.EXTRAS_QUICKREPLY, reply);
 			WakefulIntentService.sendWakefulWork(getApplicationContext(), actionIntent);
 			// After the reply is handed to the service, the message's page is dropped.
 			removeActiveMessage();
@@ -239,7 +238,7 @@ public class SmsPopupActivity extends Activity implements View.OnClickListener {
 
 	private void markReadMessage() {
 		Intent actionIntent = new Intent(getApplicationContext(), SmsPopupUtilsService.class);
-		actionIntent.setAction("com.brarario.sms.ACTION_MARK_MESSAGE_READ");
+		actionIntent.setAction(SmsPopupUtilsService.ACTION_MARK_MESSAGE_READ);
 		actionIntent.putExtras(mSmsContents.getActiveMessage().toBundle());
 		WakefulIntentService.sendWakefulWork(getApplicationContext(), actionIntent);
 		removeActiveMessage();
@@ -247,7 +246,7 @@ public class SmsPopupActivity extends Activity implements View.OnClickListener {
 
 	private void forward() {
 		Intent actionIntent = new Intent(getApplicationContext(), SmsPopupUtilsService.class);
-		actionIntent.setAction("com.brarario.sms.ACTION_FORWARD");
+		actionIntent.setAction(SmsPopupUtilsService.ACTION_FORWARD);
 		actionIntent.putExtras(mSmsContents.getActiveMessage().toBundle());
 		WakefulIntentService.sendWakefulWork(getApplicationContext(), actionIntent);
 		removeActiveMessage();
@@ -279,7 +278,7 @@ public class SmsPopupActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent actionIntent = new Intent(getApplicationContext(), SmsPopupUtilsService.class);
-						actionIntent.setAction("com.brarario.sms.ACTION_DELETE_MESSAGE");
+						actionIntent.setAction(SmsPopupUtilsService.ACTION_DELETE_MESSAGE);
 						// The message is read when OK is pressed, so it is whichever page is
 						// current then.
 						actionIntent.putExtras(mSmsContents.getActiveMessage().toBundle());
