@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.caldalin.thememanager.ThemeFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.dalrotec.sms.R;
+import com.dalrotec.sms.analytics.AnalyticEvent;
 import com.dalrotec.sms.settings.Fonts;
 import com.dalrotec.sms.settings.PreviewManager;
 import com.dalrotec.sms.util.SettingsManager;
+import com.dalrotec.sms.util.SettingsManager.ConvListSettings;
 import com.dalrotec.sms.widget.TitlePageIndicator;
 
 import java.util.ArrayList;
@@ -53,7 +55,7 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
         // The metrics must be read before loadFontsSettings, because convertTextSize divides by
         // scaledDensity and every default size goes through it.
         getWindowManager().getDefaultDisplay().getMetrics(mDisplay);
-        mSettingsMgr = new SettingsManager(this, "hi_sms_conv_list_settings");
+        mSettingsMgr = new SettingsManager(this, ConvListSettings.CONV_LIST_SETTINGS);
         FONTS_FAMILY = getResources().getStringArray(R.array.conv_family);
         FONTS_STYLE = getResources().getStringArray(R.array.conv_style);
         initializeConvPreviewItem();
@@ -72,19 +74,19 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
         // A stored size is an absolute sp value, but the in-memory Fonts size is the seek bar
         // progress, so FONTS_SIZE_MIN is subtracted. For example, a stored 16 becomes progress 6.
         // With no stored value, the default comes from the dimen resource converted to sp.
-        mContactFonts.setSize(mSettingsMgr.getFloat("conv_list_from_size", (convertTextSize(fromDef))) - FONTS_SIZE_MIN);
-        mContactFonts.setFamily(mSettingsMgr.getInt("conv_list_from_family", 0));
-        mContactFonts.setStyle(mSettingsMgr.getInt("conv_list_from_style", 0));
+        mContactFonts.setSize(mSettingsMgr.getFloat(ConvListSettings.CONV_LIST_FROM_SIZE, convertTextSize(fromDef)) - FONTS_SIZE_MIN);
+        mContactFonts.setFamily(mSettingsMgr.getInt(ConvListSettings.CONV_LIST_FROM_FAMILY, 0));
+        mContactFonts.setStyle(mSettingsMgr.getInt(ConvListSettings.CONV_LIST_FROM_STYLE, 0));
 
         mDateFonts = new Fonts();
-        mDateFonts.setSize(mSettingsMgr.getFloat("conv_list_date_size", (convertTextSize(dateDef))) - FONTS_SIZE_MIN);
-        mDateFonts.setFamily(mSettingsMgr.getInt("conv_list_date_family", 0));
-        mDateFonts.setStyle(mSettingsMgr.getInt("conv_list_date_style", 0));
+        mDateFonts.setSize(mSettingsMgr.getFloat(ConvListSettings.CONV_LIST_DATE_SIZE, convertTextSize(dateDef)) - FONTS_SIZE_MIN);
+        mDateFonts.setFamily(mSettingsMgr.getInt(ConvListSettings.CONV_LIST_DATE_FAMILY, 0));
+        mDateFonts.setStyle(mSettingsMgr.getInt(ConvListSettings.CONV_LIST_DATE_STYLE, 0));
 
         mSubjectFonts = new Fonts();
-        mSubjectFonts.setSize(mSettingsMgr.getFloat("conv_list_subject_size", (convertTextSize(subjectDef))) - FONTS_SIZE_MIN);
-        mSubjectFonts.setFamily(mSettingsMgr.getInt("conv_list_subject_family", 0));
-        mSubjectFonts.setStyle(mSettingsMgr.getInt("conv_list_subject_style", 0));
+        mSubjectFonts.setSize(mSettingsMgr.getFloat(ConvListSettings.CONV_LIST_SUBJECT_SIZE, convertTextSize(subjectDef)) - FONTS_SIZE_MIN);
+        mSubjectFonts.setFamily(mSettingsMgr.getInt(ConvListSettings.CONV_LIST_SUBJECT_FAMILY, 0));
+        mSubjectFonts.setStyle(mSettingsMgr.getInt(ConvListSettings.CONV_LIST_SUBJECT_STYLE, 0));
     }
 
     /**
@@ -95,17 +97,17 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
         float fromDef = getResources().getDimension(R.dimen.conv_list_from_text_size);
         float dateDef = getResources().getDimension(R.dimen.conv_list_date_text_size);
         float subjectDef = getResources().getDimension(R.dimen.conv_list_subject_text_size);
-        mContactFonts.setSize((convertTextSize(fromDef)) - FONTS_SIZE_MIN);
+        mContactFonts.setSize(convertTextSize(fromDef) - FONTS_SIZE_MIN);
         mContactFonts.setFamily(0);
         mContactFonts.setStyle(0);
         mFromFontsView.setFonts(mContactFonts);
 
-        mDateFonts.setSize((convertTextSize(dateDef)) - FONTS_SIZE_MIN);
+        mDateFonts.setSize(convertTextSize(dateDef) - FONTS_SIZE_MIN);
         mDateFonts.setFamily(0);
         mDateFonts.setStyle(0);
         mDateFontsView.setFonts(mDateFonts);
 
-        mSubjectFonts.setSize((convertTextSize(subjectDef)) - FONTS_SIZE_MIN);
+        mSubjectFonts.setSize(convertTextSize(subjectDef) - FONTS_SIZE_MIN);
         mSubjectFonts.setFamily(0);
         mSubjectFonts.setStyle(0);
         mSubjectFontsView.setFonts(mSubjectFonts);
@@ -142,8 +144,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                     // Analytics is sent once when the drag ends, not on every progress change. The
                     // preview itself updates on each change.
                     HashMap<String, String> contactsSize = new HashMap<String, String>();
-                    contactsSize.put("size",""+seekBar.getProgress());
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListContactsFonts", contactsSize);
+                    contactsSize.put(AnalyticEvent.KEY_SETTINGS_FONTS_SIZE, ""+seekBar.getProgress());
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_CONTACTS, contactsSize);
                 }
             });
             mFromFontsView.addFamilyChangeListener(new FontSettingsView.SimpleOnItemSelectedListener() {
@@ -154,8 +156,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                     // the spinner offers.
                     mContactFonts.setFamily(position);
                     HashMap<String, String> contactsFamily = new HashMap<String, String>();
-                    contactsFamily.put("family",FONTS_FAMILY[position]);
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListContactsFonts", contactsFamily);
+                    contactsFamily.put(AnalyticEvent.KEY_SETTINGS_FONTS_FAMILY, FONTS_FAMILY[position]);
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_CONTACTS, contactsFamily);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -166,8 +168,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                     // SettingsManager.STYLE, so their lengths must cover every spinner entry.
                     mContactFonts.setStyle(position);
                     HashMap<String, String> contactsStyle = new HashMap<String, String>();
-                    contactsStyle.put("style",FONTS_STYLE[position]);
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListContactsFonts", contactsStyle);
+                    contactsStyle.put(AnalyticEvent.KEY_SETTINGS_FONTS_STYLE, FONTS_STYLE[position]);
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_CONTACTS, contactsStyle);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -185,8 +187,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     HashMap<String, String> subjectSize = new HashMap<String, String>();
-                    subjectSize.put("size",""+seekBar.getProgress());
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListSubjectFonts", subjectSize);
+                    subjectSize.put(AnalyticEvent.KEY_SETTINGS_FONTS_SIZE, ""+seekBar.getProgress());
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_SUBJECT, subjectSize);
                 }
             });
 
@@ -195,8 +197,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                     mSubjectFonts.setFamily(position);
                     HashMap<String, String> subjectFamily = new HashMap<String, String>();
-                    subjectFamily.put("family",FONTS_FAMILY[position]);
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListSubjectFonts", subjectFamily);
+                    subjectFamily.put(AnalyticEvent.KEY_SETTINGS_FONTS_FAMILY, FONTS_FAMILY[position]);
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_SUBJECT, subjectFamily);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -205,8 +207,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                     mSubjectFonts.setStyle(position);
                     HashMap<String, String> subjectStyle = new HashMap<String, String>();
-                    subjectStyle.put("style",FONTS_STYLE[position]);
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListSubjectFonts", subjectStyle);
+                    subjectStyle.put(AnalyticEvent.KEY_SETTINGS_FONTS_STYLE, FONTS_STYLE[position]);
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_SUBJECT, subjectStyle);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -225,8 +227,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
                     HashMap<String, String> timestampSize = new HashMap<String, String>();
-                    timestampSize.put("size",""+seekBar.getProgress());
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListTimestampFonts", timestampSize);
+                    timestampSize.put(AnalyticEvent.KEY_SETTINGS_FONTS_SIZE, ""+seekBar.getProgress());
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_TIMESTAMP, timestampSize);
                 }
             });
 
@@ -235,8 +237,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                     mDateFonts.setFamily(position);
                     HashMap<String, String> timestampFamily = new HashMap<String, String>();
-                    timestampFamily.put("family",FONTS_FAMILY[position]);
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListTimestampFonts", timestampFamily);
+                    timestampFamily.put(AnalyticEvent.KEY_SETTINGS_FONTS_FAMILY, FONTS_FAMILY[position]);
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_TIMESTAMP, timestampFamily);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -246,8 +248,8 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
                 public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
                     mDateFonts.setStyle(position);
                     HashMap<String, String> timestampStyle = new HashMap<String, String>();
-                    timestampStyle.put("style",FONTS_STYLE[position]);
-                    MobclickAgent.onEvent(ConvListFontsSettings.this, "ConversationListTimestampFonts", timestampStyle);
+                    timestampStyle.put(AnalyticEvent.KEY_SETTINGS_FONTS_STYLE, FONTS_STYLE[position]);
+                    MobclickAgent.onEvent(ConvListFontsSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_CONVERSATION_LIST_TIMESTAMP, timestampStyle);
                     mAdapter.notifyDataSetChanged();
                 }
             });
@@ -303,17 +305,17 @@ public class ConvListFontsSettings extends Activity implements View.OnClickListe
         super.onStop();
         // The size is written back as an absolute sp value by adding FONTS_SIZE_MIN to the
         // progress. For example, progress 6 is stored as 16.
-        mSettingsMgr.commit("conv_list_from_size", mContactFonts.getSize() + FONTS_SIZE_MIN);
-        mSettingsMgr.commit("conv_list_from_family", mContactFonts.getFamily());
-        mSettingsMgr.commit("conv_list_from_style", mContactFonts.getStyle());
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_FROM_SIZE, mContactFonts.getSize() + FONTS_SIZE_MIN);
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_FROM_FAMILY, mContactFonts.getFamily());
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_FROM_STYLE, mContactFonts.getStyle());
 
-        mSettingsMgr.commit("conv_list_date_size", mDateFonts.getSize() + FONTS_SIZE_MIN);
-        mSettingsMgr.commit("conv_list_date_family", mDateFonts.getFamily());
-        mSettingsMgr.commit("conv_list_date_style", mDateFonts.getStyle());
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_DATE_SIZE, mDateFonts.getSize() + FONTS_SIZE_MIN);
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_DATE_FAMILY, mDateFonts.getFamily());
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_DATE_STYLE, mDateFonts.getStyle());
 
-        mSettingsMgr.commit("conv_list_subject_size", mSubjectFonts.getSize() + FONTS_SIZE_MIN);
-        mSettingsMgr.commit("conv_list_subject_family", mSubjectFonts.getFamily());
-        mSettingsMgr.commit("conv_list_subject_style", mSubjectFonts.getStyle());
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_SUBJECT_SIZE, mSubjectFonts.getSize() + FONTS_SIZE_MIN);
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_SUBJECT_FAMILY, mSubjectFonts.getFamily());
+        mSettingsMgr.commit(ConvListSettings.CONV_LIST_SUBJECT_STYLE, mSubjectFonts.getStyle());
     }
 
     /**

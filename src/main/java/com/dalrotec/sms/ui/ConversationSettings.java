@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.caldalin.thememanager.ThemeFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.dalrotec.sms.R;
+import com.dalrotec.sms.analytics.AnalyticEvent;
 import com.dalrotec.sms.util.SettingsManager;
+import com.dalrotec.sms.util.SettingsManager.ConvSettings;
 import com.dalrotec.sms.widget.TitlePageIndicator;
 
 import java.util.ArrayList;
@@ -50,7 +52,7 @@ public class ConversationSettings extends Activity implements View.OnClickListen
     String[] mFamilies;
     int mCurrentFamily;
     String[] mStyles;
-    int mCurrenStyle;
+    int mCurrentStyle;
     int mCurrentBg;
     Spinner mFamilySpinner;
     Spinner mStyleSpinner;
@@ -76,7 +78,7 @@ public class ConversationSettings extends Activity implements View.OnClickListen
         // Must run before loadConvSettings: convertTextSize divides by mDisplay.scaledDensity,
         // which is unset until the metrics are filled.
         getWindowManager().getDefaultDisplay().getMetrics(mDisplay);
-        mConvMgr = new SettingsManager(this, "hi_sms_conv_settings");
+        mConvMgr = new SettingsManager(this, ConvSettings.CONV_SETTINGS);
         // Order matters: the fields loaded here seed the widgets built next, and setupViews needs
         // both the preview items and the settings pages to exist.
         loadConvSettings();
@@ -102,14 +104,14 @@ public class ConversationSettings extends Activity implements View.OnClickListen
         float defaultTextSize = getResources().getDimension(R.dimen.conv_item_text_size_default);
         float defaultTextSizeConverted = convertTextSize(defaultTextSize);
         // The stored size includes the offset, so it is removed here to get seek bar progress.
-        mConvSize = mConvMgr.getFloat("conv_text_size",
+        mConvSize = mConvMgr.getFloat(ConvSettings.CONV_SETTINGS_TEXT_SIZE,
                 defaultTextSizeConverted) - CONV_TEXT_SIZE_MIN;
-        mCurrentFamily = mConvMgr.getInt("conv_family", 0);
-        mCurrenStyle = mConvMgr.getInt("conv_style", 0);
+        mCurrentFamily = mConvMgr.getInt(ConvSettings.CONV_SETTINGS_FAMILY, 0);
+        mCurrentStyle = mConvMgr.getInt(ConvSettings.CONV_SETTINGS_STYLE, 0);
         // Stored as an OutBg id but used as a spinner position. The two agree only while
         // mOutBgList order matches the ids.
-        mCurrentBg = mConvMgr.getInt("conversation_out_bg", 0);
-        mTimestampVisible = mConvMgr.getBoolean("timestamp_visible", true);
+        mCurrentBg = mConvMgr.getInt(ConvSettings.CONVERSATION_SETTINGS_OUT_BG, 0);
+        mTimestampVisible = mConvMgr.getBoolean(ConvSettings.CONVERSATION_TIMESTAMP_VISIBLE, true);
     }
 
     /**
@@ -123,12 +125,12 @@ public class ConversationSettings extends Activity implements View.OnClickListen
         float defaultTextSizeConverted = convertTextSize(defaultTextSize);
         mConvSize = defaultTextSizeConverted - CONV_TEXT_SIZE_MIN;
         mCurrentFamily = 0;
-        mCurrenStyle = 0;
+        mCurrentStyle = 0;
         mCurrentBg = 0;
         mTimestampVisible = true;
         mFontsSize.setProgress((int) mConvSize);
         mFamilySpinner.setSelection(mCurrentFamily);
-        mStyleSpinner.setSelection(mCurrenStyle);
+        mStyleSpinner.setSelection(mCurrentStyle);
         // The out background spinner only exists for non-default themes
         if (mOutBgSpinner != null) {
             mOutBgSpinner.setSelection(mCurrentBg);
@@ -175,14 +177,14 @@ public class ConversationSettings extends Activity implements View.OnClickListen
                 // Logs only when the drag ends, giving one event per adjustment rather than one
                 // per step.
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("size", seekBar.getProgress() + "");
-                MobclickAgent.onEvent(ConversationSettings.this, "ComposeMessageFonts", map);
+                map.put(AnalyticEvent.KEY_SETTINGS_FONTS_SIZE, seekBar.getProgress() + "");
+                MobclickAgent.onEvent(ConversationSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_COMPOSE_MESSAGE, map);
             }
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Updates the preview live; the value is persisted only in onStop.
-                mConvSize = (float) progress;
+                mConvSize = progress;
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -196,8 +198,8 @@ public class ConversationSettings extends Activity implements View.OnClickListen
                 HashMap<String, String> map = new HashMap<String, String>();
                 // mFamilies supplies labels by position and must be at least as long as
                 // SettingsManager.FAMILY, which sets the count.
-                map.put("family", mFamilies[position]);
-                MobclickAgent.onEvent(ConversationSettings.this, "ComposeMessageFonts", map);
+                map.put(AnalyticEvent.KEY_SETTINGS_FONTS_FAMILY, mFamilies[position]);
+                MobclickAgent.onEvent(ConversationSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_COMPOSE_MESSAGE, map);
                 mAdapter.notifyDataSetChanged();
             }
             @Override
@@ -206,14 +208,14 @@ public class ConversationSettings extends Activity implements View.OnClickListen
         });
         mStyleSpinner = (Spinner) fontsSettings.findViewById(R.id.conv_style_settings);
         mStyleSpinner.setAdapter(new StyleAdapter());
-        mStyleSpinner.setSelection(mCurrenStyle);
+        mStyleSpinner.setSelection(mCurrentStyle);
         mStyleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                mCurrenStyle = position;
+                mCurrentStyle = position;
                 HashMap<String, String> map = new HashMap<String, String>();
-                map.put("style", mStyles[position]);
-                MobclickAgent.onEvent(ConversationSettings.this, "ComposeMessageFonts", map);
+                map.put(AnalyticEvent.KEY_SETTINGS_FONTS_STYLE, mStyles[position]);
+                MobclickAgent.onEvent(ConversationSettings.this, AnalyticEvent.EV_SETTINGS_FONTS_COMPOSE_MESSAGE, map);
                 mAdapter.notifyDataSetChanged();
             }
             @Override
@@ -223,7 +225,7 @@ public class ConversationSettings extends Activity implements View.OnClickListen
         mConvSettingsViews.add(fontsSettings);
         // The out background page is added only for non-default themes. Otherwise mOutBgSpinner
         // stays null, which defaultSettings and onStop check.
-        if (!ThemeFactory.getActiveTheme(this).endsWith(".theme.default.1")) {
+        if (!ThemeFactory.getActiveTheme(this).endsWith(ThemeFactory.THEME_DEFAULT_1_SUFFIX)) {
             View outBgSettings = getLayoutInflater().inflate(R.layout.conv_out_bg_settings, null);
             mOutBgSpinner = (Spinner) outBgSettings.findViewById(R.id.conv_out_bg_settings);
             mOutBgSpinner.setAdapter(new OutBgAdapter());
@@ -232,10 +234,10 @@ public class ConversationSettings extends Activity implements View.OnClickListen
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    OutBg bg = (OutBg) (parent.getItemAtPosition(position));
+                    OutBg bg = (OutBg) parent.getItemAtPosition(position);
                     // Committed immediately because the preview's getView reads
                     // "conversation_out_bg" from storage. mCurrentBg is not updated here.
-                    mConvMgr.commit("conversation_out_bg", bg.id);
+                    mConvMgr.commit(ConvSettings.CONVERSATION_SETTINGS_OUT_BG, bg.id);
                     mAdapter.notifyDataSetChanged();
                 }
 
@@ -254,7 +256,7 @@ public class ConversationSettings extends Activity implements View.OnClickListen
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Committed immediately because the preview reads "timestamp_visible" from
                 // storage, not from mTimestampVisible.
-                mConvMgr.commit("timestamp_visible", isChecked);
+                mConvMgr.commit(ConvSettings.CONVERSATION_TIMESTAMP_VISIBLE, isChecked);
                 mAdapter.notifyDataSetChanged();
             }
         });
@@ -288,15 +290,15 @@ public class ConversationSettings extends Activity implements View.OnClickListen
      * Converts pixels to sp by dividing by scaledDensity, e.g. 24 / 1.5 = 16.
      */
     float convertTextSize(float sp) {
-        return ((float) sp / mDisplay.scaledDensity);
+        return sp / mDisplay.scaledDensity;
     }
 
     void setupViews() {
-        ThemeFactory.applyViewRes(this, (View) findViewById(R.id.brarario_conv_set_rl),
+        ThemeFactory.applyViewRes(this, findViewById(R.id.brarario_conv_set_rl),
                 "ezui_nav_bg", 1002);
         mPreview = (ViewGroup) findViewById(R.id.preview);
         mPreviewList = (ListView) findViewById(R.id.conv_settings_preview);
-        ThemeFactory.applyViewRes(this, (View)mPreviewList, "ezui_smscontent_bg",
+        ThemeFactory.applyViewRes(this, mPreviewList, "ezui_smscontent_bg",
                 1002);
         mAdapter = new PreviewListAdapter(mConvPreviewItems);
         mBack = (Button) findViewById(R.id.hi_settings_back);
@@ -335,13 +337,13 @@ public class ConversationSettings extends Activity implements View.OnClickListen
         super.onStop();
         // Adds the offset back, so progress 6 is stored as 16. This runs on every stop, not only
         // when leaving the screen.
-        mConvMgr.commit("conv_text_size", mConvSize + CONV_TEXT_SIZE_MIN);
-        mConvMgr.commit("conv_family", mCurrentFamily);
-        mConvMgr.commit("conv_style", mCurrenStyle);
+        mConvMgr.commit(ConvSettings.CONV_SETTINGS_TEXT_SIZE, mConvSize + CONV_TEXT_SIZE_MIN);
+        mConvMgr.commit(ConvSettings.CONV_SETTINGS_FAMILY, mCurrentFamily);
+        mConvMgr.commit(ConvSettings.CONV_SETTINGS_STYLE, mCurrentStyle);
         if (mOutBgSpinner != null) {
             // Reads the id from the spinner's selected item rather than from mCurrentBg, which the
             // spinner's listener never updates.
-            mConvMgr.commit("conversation_out_bg", ((OutBg) mOutBgSpinner.getSelectedItem()).id);
+            mConvMgr.commit(ConvSettings.CONVERSATION_SETTINGS_OUT_BG, ((OutBg) mOutBgSpinner.getSelectedItem()).id);
         }
     }
 
@@ -422,29 +424,29 @@ public class ConversationSettings extends Activity implements View.OnClickListen
             }
             ConvPreviewItem item = (ConvPreviewItem) getItem(position);
             holder.timestamp.setText(item.timestamp);
-            holder.timestamp.setVisibility(mConvMgr.getBoolean("timestamp_visible", true) ? View.VISIBLE : View.GONE);
+            holder.timestamp.setVisibility(mConvMgr.getBoolean(ConvSettings.CONVERSATION_TIMESTAMP_VISIBLE, true) ? View.VISIBLE : View.GONE);
             holder.body.setText(item.body);
             // setTextSize(float) takes sp: progress plus the 10 sp offset.
             holder.body.setTextSize(mConvSize + CONV_TEXT_SIZE_MIN);
             // Both indexes come from spinner positions and must stay within SettingsManager.FAMILY
             // and STYLE.
             holder.body.setTypeface(SettingsManager.FAMILY[mCurrentFamily],
-                    SettingsManager.STYLE[mCurrenStyle]);
+                    SettingsManager.STYLE[mCurrentStyle]);
             if (item.box == ConvPreviewItem.INBOX) {
-                ThemeFactory.applyViewRes(ConversationSettings.this, (View)holder.body, "ezui_sms_intext_bg", 1002);
+                ThemeFactory.applyViewRes(ConversationSettings.this, holder.body, "ezui_sms_intext_bg", 1002);
                 // A recycled outgoing row brings its colour and right alignment.
                 holder.body.setTextColor(getResources().getColor(R.color.text_dark));
                 ((RelativeLayout.LayoutParams) holder.body.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             } else {
-                int bgId = mConvMgr.getInt("conversation_out_bg", 0);
+                int bgId = mConvMgr.getInt(ConvSettings.CONVERSATION_SETTINGS_OUT_BG, 0);
                 // Id 0 uses the base background resource. Any other id is passed as text alongside
                 // the resource name.
                 if (bgId == 0) {
-                    ThemeFactory.applyViewRes(ConversationSettings.this, (View)holder.body, "ezui_sms_outtext_bg", 1002);
+                    ThemeFactory.applyViewRes(ConversationSettings.this, holder.body, "ezui_sms_outtext_bg", 1002);
                 } else {
-                    ThemeFactory.applyViewRes(ConversationSettings.this, (View)holder.body, "ezui_sms_outtext_bg", bgId + "", 1002);
+                    ThemeFactory.applyViewRes(ConversationSettings.this, holder.body, "ezui_sms_outtext_bg", bgId + "", 1002);
                 }
-                ThemeFactory.applyTextViewRes(ConversationSettings.this, (TextView)holder.body, "ezui_sms_outtext_tv_text_color_out", 1101);
+                ThemeFactory.applyTextViewRes(ConversationSettings.this, holder.body, "ezui_sms_outtext_tv_text_color_out", 1101);
                 ((RelativeLayout.LayoutParams) holder.body.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             }
             return convertView;
