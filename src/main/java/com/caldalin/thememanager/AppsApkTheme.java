@@ -148,7 +148,7 @@ public class AppsApkTheme extends Theme {
 		return Bitmap.createScaledBitmap(bitmap, w, h, false);
 	}
 
-	public Bitmap conpressBitmap_preview_2(Bitmap bitmap) {
+	public Bitmap compressBitmap_preview_2(Bitmap bitmap) {
 		ByteArrayOutputStream baos = null;
 		ByteArrayInputStream isBm = null;
 		try {

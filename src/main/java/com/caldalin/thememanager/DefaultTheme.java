@@ -104,12 +104,12 @@ public class DefaultTheme extends Theme {
 
 	private void initThemeType() {
 		// If neither suffix matches, the type is 1.
-		mDefaultThemeType = 1;
-		if (mUrl.endsWith(".theme.default.1")) {
-			mDefaultThemeType = 1;
+		mDefaultThemeType = ThemeFactory.ThemeDefault1;
+		if (mUrl.endsWith(ThemeFactory.THEME_DEFAULT_1_SUFFIX)) {
+			mDefaultThemeType = ThemeFactory.ThemeDefault1;
 		}
-		if (mUrl.endsWith(".theme.default.2")) {
-			mDefaultThemeType = 2;
+		if (mUrl.endsWith(ThemeFactory.THEME_DEFAULT_2_SUFFIX)) {
+			mDefaultThemeType = ThemeFactory.ThemeDefault2;
 		}
 	}
 
@@ -119,9 +119,9 @@ public class DefaultTheme extends Theme {
 		// No package context is needed, because the resources belong to this app.
 		mThemeResources = mContext.getResources();
 
-		if (mDefaultThemeType == 1) {
+		if (mDefaultThemeType == ThemeFactory.ThemeDefault1) {
 			mTitle = mThemeResources.getString(R.string.default_theme1_title);
-		} else if (mDefaultThemeType == 2) {
+		} else if (mDefaultThemeType == ThemeFactory.ThemeDefault2) {
 			mTitle = mThemeResources.getString(R.string.default_theme2_title);
 		}
 		// The section argument is ignored by getBitmap, so null is fine here.
@@ -182,7 +182,7 @@ public class DefaultTheme extends Theme {
 		return Bitmap.createScaledBitmap(bitmap, w, h, false);
 	}
 
-	public Bitmap conpressBitmap_preview_2(Bitmap bitmap) {
+	public Bitmap compressBitmap_preview_2(Bitmap bitmap) {
 		ByteArrayOutputStream baos = null;
 		ByteArrayInputStream isBm = null;
 		try {

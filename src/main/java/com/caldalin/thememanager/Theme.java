@@ -22,7 +22,7 @@ public abstract class Theme {
 	// 活动主题
 	public static final int TYPE_ACTIVE = 0;
 	// EasyAndroid主题
-	public static final int TYPE_EASYANDORID = 1;
+	public static final int TYPE_EASYANDROID = 1;
 	// miui主题
 	public static final int TYPE_MIUI = 2;
 	// 360主题
@@ -185,8 +185,7 @@ public abstract class Theme {
 	 * url is a package name; the system shows its uninstall confirmation for it.
 	 */
 	static public void doDeleteApkTheme(Context context, String url) {
-		String pkg1 = "package:" + url;
-		Uri packageURI = Uri.parse(pkg1);
+		Uri packageURI = Uri.parse("package:" + url);
 		Intent uninstallIntent =new Intent(Intent.ACTION_DELETE,packageURI);
 		context.startActivity(uninstallIntent);
 	}

@@ -90,7 +90,7 @@ public class ThemeFactory {
      */
     private static boolean isApkTheme(Context context, String packageName) {
         String rex_single = mSharedUserId + ".theme.\\w";
-        String rex_allapps = "com.caldalin.thememanager.\\w";
+        String rex_allapps = Theme.PREFIX_APPSAPK + "\\w";
         Pattern pattern = Pattern.compile(rex_single);
         Matcher matcher = pattern.matcher(packageName);
         boolean match_singleApk = matcher.find();
@@ -106,20 +106,20 @@ public class ThemeFactory {
         // scanZip never returns 0, so a non-null url always yields a theme.
         int type = scanZip(context, url);
         switch (type) {
-            case 1:
+            case Theme.TYPE_EASYANDROID:
                 theme = new EasyApkTheme(context, url);
                 break;
-            case 0:
+            case Theme.TYPE_ACTIVE:
                 break;
             // Both built-in defaults use DefaultTheme, which receives the url and so still tells
             // theme 1 from theme 2.
-            case 5:
+            case Theme.TYPE_EASYDEFAULT1:
                 theme = new DefaultTheme(context, url);
                 break;
-            case 6:
+            case Theme.TYPE_EASYDEFAULT2:
                 theme = new DefaultTheme(context, url);
                 break;
-            case 7:
+            case Theme.TYPE_APPSAPK:
                 theme = new AppsApkTheme(context, url);
                 break;
             default:
@@ -181,14 +181,14 @@ public class ThemeFactory {
      */
     static int scanZip(Context context, String zip) {
         // 1: single-app theme apk, 5/6: built-in default themes, 7: all-apps theme apk
-        int type = 1;
+        int type = Theme.TYPE_EASYANDROID;
         if (zip.endsWith(THEME_DEFAULT_1_SUFFIX)) {
-            type = 5;
+            type = Theme.TYPE_EASYDEFAULT1;
         } else if (zip.endsWith(THEME_DEFAULT_2_SUFFIX)) {
-            type = 6;
-        } else if (zip.startsWith("com.caldalin.thememanager.")) {
+            type = Theme.TYPE_EASYDEFAULT2;
+        } else if (zip.startsWith(Theme.PREFIX_APPSAPK)) {
             // for all apps theme
-            type = 7;
+            type = Theme.TYPE_APPSAPK;
         }
 
         return type;
@@ -269,10 +269,9 @@ public class ThemeFactory {
      * A null name returns false.
      */
     public static boolean isDefaultTheme(String themeName) {
-        boolean result = themeName != null
+        return themeName != null
                 && (themeName.endsWith(THEME_DEFAULT_1_SUFFIX) || themeName
                         .endsWith(THEME_DEFAULT_2_SUFFIX));
-        return result;
     }
 
     private static Object[] checkRes(Resources curRes, Context ctx, String resName, String defType,

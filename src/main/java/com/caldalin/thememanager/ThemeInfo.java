@@ -30,6 +30,7 @@ import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dalrotec.sms.R;
+import com.dalrotec.sms.analytics.AnalyticEvent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,20 +51,21 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
     private ArrayList<Bitmap> mPreviews;
     private GalleryAdapter mGalleryAdapter;
     private RelativeLayout mRelativeLayout;
-    private boolean mIsFulllScreen;
+    private boolean mIsFullScreen;
     private int mPosition;
     private ArrayList<Theme> mThemeList = new ArrayList<Theme>();
     private ArrayList<String> mUrlList = new ArrayList<String>();
     private ArrayList<Drawable> mFocus = new ArrayList<Drawable>();
     /**
-     * Keeps the install worker thread looping; the handler clears it once the progress passes max.
+     * Keeps the install worker thread looping; mProgressHandler clears it once the progress passes
+     * mProgressMax.
      */
-    private boolean flag;
+    private boolean mInstalling;
     /**
-     * With index starting at 0 and max 100, the 102nd tick finishes the install: about 102 × 10 ms
-     * ≈ 1 s at least.
+     * With mProgress starting at 0 and mProgressMax 100, the 102nd tick finishes the install: about
+     * 102 × 10 ms ≈ 1 s at least.
      */
-    private int index = 0, max = 100;
+    private int mProgress = 0, mProgressMax = 100;
 
     Handler mHandler = new Handler();
     
@@ -72,19 +74,19 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
      * Created while the activity is being constructed on the main thread, so messages from the
      * worker thread are handled on the UI thread.
      */
-    Handler handler = new Handler() {
+    Handler mProgressHandler = new Handler() {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
                 // 进度条的进度值改变。
                 case 0:
-                    // The worker may post extra ticks before it sees flag cleared; those arrive
-                    // after index is reset to 0 and the dialog is null, so only the null check
-                    // below stops them touching it.
-                    if (index > max) {
+                    // The worker may post extra ticks before it sees mInstalling cleared; those
+                    // arrive after mProgress is reset to 0 and the dialog is null, so only the null
+                    // check below stops them touching it.
+                    if (mProgress > mProgressMax) {
                         mThemeProgressdialog.dismiss();
-                        index = 0;
-                        flag = false;
+                        mProgress = 0;
+                        mInstalling = false;
                         mThemeProgressdialog = null;
                         // applyTheme() always returns true, so the toast is always shown before
                         // finishing.
@@ -93,10 +95,10 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
                         }
                         finish();
                     } else {
-                        index++;
+                        mProgress++;
                         // 改变进度条进度值
                         if (mThemeProgressdialog != null) {
-                            mThemeProgressdialog.setProgress(index);
+                            mThemeProgressdialog.setProgress(mProgress);
                         }
                     }
                     break;
@@ -149,7 +151,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
                     mImageGallery.setSpacing(0);
                     // Shares mPreviews with the thumbnail gallery, so positions match and
                     // selection can be mirrored.
-                    mImageGallery.setAdapter(new GalleryAdapter(mIsFulllScreen));
+                    mImageGallery.setAdapter(new GalleryAdapter(mIsFullScreen));
                     mRelativeLayout.addView(mImageGallery);
                     mImageGallery.setSelection(position);
                     mImageGallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -218,7 +220,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
         mGallery.setAdapter(mGalleryAdapter);
         mGallery.setAnimationDuration(400);
         // Set for each theme shown, since left and right move between built-in and installed ones.
-        if (ThemeFactory.isDefaultTheme(mTheme.mUrl) || ThemeFactory.scanZip(ThemeInfo.this, mTheme.mUrl) == 7) {
+        if (ThemeFactory.isDefaultTheme(mTheme.mUrl) || ThemeFactory.scanZip(ThemeInfo.this, mTheme.mUrl) == Theme.TYPE_APPSAPK) {
             btn_delete.setVisibility(View.GONE);
         } else {
             btn_delete.setVisibility(View.VISIBLE);
@@ -229,23 +231,23 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
         int id = v.getId();
         if (id == R.id.btn_install) {
             // Set before the thread starts so its loop runs at least once.
-            flag = true;
+            mInstalling = true;
             // 构建一个进度条
             mThemeProgressdialog = new ThemeProgressdialog(ThemeInfo.this);
             mThemeProgressdialog.setCanceledOnTouchOutside(false);
-            // Matches max, which the handler compares index against.
-            mThemeProgressdialog.setMax(100);
+            // mProgressHandler compares mProgress against the same maximum.
+            mThemeProgressdialog.setMax(mProgressMax);
             mThemeProgressdialog.show();
             new Thread() {
 
                 @Override
                 public void run() {
                     try {
-                        while (flag) {
+                        while (mInstalling) {
                             try {
                                 Thread.sleep(10);
-                                // One progress tick per 10 ms until flag is cleared.
-                                handler.obtainMessage(0).sendToTarget();
+                                // One progress tick per 10 ms until mInstalling is cleared.
+                                mProgressHandler.obtainMessage(0).sendToTarget();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -305,8 +307,8 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
         // below.
         sp.edit().putString("theme", mTheme.mUrl).commit();
         HashMap<String, String> theme = new HashMap<String, String>();
-        theme.put("theme_url", mTheme.mUrl);
-        MobclickAgent.onEvent(this, "ThemeApply", theme);
+        theme.put(AnalyticEvent.THEME_URL, mTheme.mUrl);
+        MobclickAgent.onEvent(this, AnalyticEvent.THEME_APPLY, theme);
 
         Intent i = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
         // The launch intent from getLaunchIntentForPackage carries FLAG_ACTIVITY_NEW_TASK, which
@@ -321,35 +323,35 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
      * Returns the new state, so false means full screen is now off.
      */
     public boolean quitFullScreen() {
-        if (mIsFulllScreen) {
-            mIsFulllScreen = false;
+        if (mIsFullScreen) {
+            mIsFullScreen = false;
             final WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.flags &= (~WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().setAttributes(attrs);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        return mIsFulllScreen;
+        return mIsFullScreen;
     }
 
     /**
      * Always returns true: either it just switched on or it was already on.
      */
     public boolean setFullScreen() {
-        if (!mIsFulllScreen) {
-            mIsFulllScreen = true;
+        if (!mIsFullScreen) {
+            mIsFullScreen = true;
             WindowManager.LayoutParams attrs = getWindow().getAttributes();
             attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
             getWindow().setAttributes(attrs);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
-        return mIsFulllScreen;
+        return mIsFullScreen;
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean ret = true;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // In full screen, Back only closes the overlay and the key is consumed.
-            if (mIsFulllScreen) {
+            if (mIsFullScreen) {
                 quitFullScreen();
                 mRelativeLayout.removeView(mImageGallery);
             } else {
@@ -382,7 +384,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
      */
     public class GalleryAdapter extends BaseAdapter {
         private Theme mTheme;
-        private boolean mFlag;
+        private boolean mFullScreen;
 
         public GalleryAdapter(Theme theme) {
             mTheme = theme;
@@ -390,11 +392,11 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
         }
 
         /**
-         * true gives bare full-screen ImageViews; the Theme constructor leaves mFlag false for
+         * true gives bare full-screen ImageViews; the Theme constructor leaves mFullScreen false for
          * inflated thumbnail items.
          */
         public GalleryAdapter(boolean isFullScreen) {
-            mFlag = isFullScreen;
+            mFullScreen = isFullScreen;
         }
 
         public int getCount() {
@@ -416,7 +418,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
             // same mode.
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                if (mFlag) {
+                if (mFullScreen) {
                     viewHolder.imageview = new ImageView(ThemeInfo.this);
                     convertView = viewHolder.imageview;
                 } else {
@@ -427,7 +429,7 @@ public class ThemeInfo extends Activity implements View.OnClickListener, Theme.O
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
-            if (mFlag) {
+            if (mFullScreen) {
                 // FIT_XY stretches the preview to the whole screen; thumbnails use CENTER_CROP
                 // instead.
                 viewHolder.imageview.setLayoutParams(new Gallery.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

@@ -52,7 +52,7 @@ public class ThemeTabActivity extends TabActivity implements TabHost.OnTabChange
         // attachToRoot is false so the layout params set below are used, not attached ones.
         View tabIndicator = inflater.inflate(R.layout.theme_tab_indicator, parent, false);
         // Width 0 with weight 1 gives every indicator an equal share of the tab bar.
-        android.widget.LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 1.0f);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.FILL_PARENT, 1.0f);
         lp.setMargins(0, 0, 0, 0);
         tabIndicator.setLayoutParams(lp);
         // The indicator layout's root must have a background, or this throws a

@@ -124,7 +124,7 @@ public class ApplestyleConfirmDialog extends Dialog implements View.OnClickListe
         Window mWindow = getWindow();
         // The menu background is used only when the active theme name ends with the default-theme
         // suffix. Other themes get no_drawable.
-        if(ThemeFactory.getActiveTheme( getContext()).endsWith(".theme.default.1")){
+        if(ThemeFactory.getActiveTheme( getContext()).endsWith(ThemeFactory.THEME_DEFAULT_1_SUFFIX)){
         	mWindow.setBackgroundDrawableResource(R.drawable.ezui_menu_bg);
         }else {
         	mWindow.setBackgroundDrawableResource(R.drawable.no_drawable);
