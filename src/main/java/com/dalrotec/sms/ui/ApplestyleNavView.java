@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.caldalin.thememanager.ThemeFactory;
 import com.umeng.analytics.MobclickAgent;
 import com.dalrotec.sms.R;
+import com.dalrotec.sms.analytics.AnalyticEvent;
 import com.dalrotec.sms.billing.BillingActivity;
 
 @SuppressWarnings("unused")
@@ -98,7 +99,7 @@ public class ApplestyleNavView extends FrameLayout {
         mProVersion.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				MobclickAgent.onEvent(getContext(),"ConversationListPurchase");
+				MobclickAgent.onEvent(getContext(), AnalyticEvent.CONVERSATION_LIST_PURCHASE);
 				getContext().startActivity(new Intent(getContext(), BillingActivity.class));
 			}
 		});

@@ -11,6 +11,7 @@ import android.content.res.Configuration;
 
 import com.umeng.analytics.MobclickAgent;
 import com.dalrotec.sms.R;
+import com.dalrotec.sms.analytics.AnalyticEvent;
 import com.dalrotec.sms.billing.BillingActivity;
 
 import java.io.BufferedReader;
@@ -92,12 +93,12 @@ public class MmsUtils {
 
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
-                                MobclickAgent.onEvent(context,"WhatsNewPurchase");
+                                MobclickAgent.onEvent(context, AnalyticEvent.WHATS_NEW_PURCHASE);
                                 context.startActivity(new Intent(context,BillingActivity.class));
                             }
                         });
             }
-            MobclickAgent.onEvent(context,"WhatsNew");
+            MobclickAgent.onEvent(context, AnalyticEvent.WHATS_NEW_DIALOG);
             builder.create().
                     show();
             sp.edit().putString(MmsConst.SHARED_PREFERENCES_KEY_OLD_VERSION_CODE, versionCode_cur).commit();
