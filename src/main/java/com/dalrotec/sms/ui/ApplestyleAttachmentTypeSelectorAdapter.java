@@ -95,8 +95,7 @@ public class ApplestyleAttachmentTypeSelectorAdapter extends AttachmentTypeSelec
     }
     
     protected static void addItem(List<IconListItem> data, String title, int resource, int command) {
-        AttachmentListItem temp = new AttachmentListItem(title, resource, command);
-        data.add(temp);
+        data.add(new AttachmentListItem(title, resource, command));
     }
 
     @Override

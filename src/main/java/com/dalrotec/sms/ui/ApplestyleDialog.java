@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class ApplestyleDialog extends Dialog implements View.OnClickListener {
 	// debugging tag
-	private static final String TAG = "ApplestyleConfirmDialog";
+	private static final String TAG = "ApplestyleDialog";
 	/** Debugging flag enables logging */
 	private static final boolean DEBUG = false;
 

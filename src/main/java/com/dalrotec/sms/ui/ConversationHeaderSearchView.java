@@ -228,9 +228,8 @@ public class ConversationHeaderSearchView extends ConversationListItem {
             } else {
                 mSearchDeleteBtn.setVisibility(View.INVISIBLE);
             }
-            String iNewConstraint = s.toString();
             if (mOnSearchInfoListener != null) {
-                mOnSearchInfoListener.OnSearchTextChanged(iNewConstraint);
+                mOnSearchInfoListener.OnSearchTextChanged(s.toString());
             }
         }
 
@@ -264,11 +263,11 @@ public class ConversationHeaderSearchView extends ConversationListItem {
         return isInSearchMode;
     }
 
-    private void showInputMethodView(boolean iShow) {
+    private void showInputMethodView(boolean show) {
 
         InputMethodManager m = (InputMethodManager) mSearchEditView
                 .getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (iShow) {
+        if (show) {
             m.showSoftInput(mSearchEditView, 0);
         } else {
             m.hideSoftInputFromWindow(mSearchEditView.getWindowToken(), 0);

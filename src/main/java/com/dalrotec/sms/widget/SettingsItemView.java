@@ -20,7 +20,6 @@ public class SettingsItemView  extends LinearLayout{
 	String mSummary;
 	String mTitle;
 	Drawable mDrawable;
-	private LayoutInflater mInflater;
 	
 	public SettingsItemView(Context context, AttributeSet attrs) {
 		this(context, attrs, 0);
@@ -45,9 +44,9 @@ public class SettingsItemView  extends LinearLayout{
      /** 
     * Initialise the individual views of the layout
     */ 
-	private void initViews(Context paramContext, AttributeSet paramAttributeSet){
+	private void initViews(Context context, AttributeSet attrs){
 
-		mInflater.from(paramContext).inflate(R.layout.settings_item_view, this, true);
+		LayoutInflater.from(context).inflate(R.layout.settings_item_view, this, true);
 		
 		mLeftTextView = (TextView) findViewById(R.id.left_txt);
 		mRightTextView = (TextView) findViewById(R.id.right_txt);
@@ -62,8 +61,8 @@ public class SettingsItemView  extends LinearLayout{
         mRightImg.setImageDrawable(mDrawable);
 	}
 	
-	public void setLeftTextColor(int paramInt){
-		this.mLeftTextView.setTextColor(paramInt);
+	public void setLeftTextColor(int color){
+		this.mLeftTextView.setTextColor(color);
 	} 
 	
    /** 
@@ -77,12 +76,12 @@ public class SettingsItemView  extends LinearLayout{
 		return str;
 	} 
 	
-	public void setLeftText(String paramString){
-		mLeftTextView.setText(paramString);
+	public void setLeftText(String text){
+		mLeftTextView.setText(text);
 	} 
 	
-	public void setLeftText(SpannableString paramString){
-		mLeftTextView.setText(paramString);
+	public void setLeftText(SpannableString text){
+		mLeftTextView.setText(text);
 	} 
 	
 	/** 
@@ -96,19 +95,19 @@ public class SettingsItemView  extends LinearLayout{
 		return str;
 	} 
 	
-	public void setRightText(String paramString){
-		mRightTextView.setText(paramString);
+	public void setRightText(String text){
+		mRightTextView.setText(text);
 	} 
 	
-	public void setRightImg(int paramInt){
-		mRightImg.setImageResource(paramInt);
+	public void setRightImg(int resId){
+		mRightImg.setImageResource(resId);
 	} 
 	
-	public void setRightImgVisisble(int paramInt){
-		mRightImg.setVisibility(paramInt);
+	public void setRightImgVisisble(int visibility){
+		mRightImg.setVisibility(visibility);
 	} 
 	
-	public void setViewEnable(Context paramContext,boolean paramBoolean){
-		setEnabled(paramBoolean);
+	public void setViewEnable(Context context,boolean enabled){
+		setEnabled(enabled);
 	} 
 }

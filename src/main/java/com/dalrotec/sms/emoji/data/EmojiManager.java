@@ -197,7 +197,7 @@ public class EmojiManager {
              if (c.contains("emoji")){//only process emoji
                  // A source reads as emoji_ followed by the drawable name; the part after the
                  // first underscore is the key into the drawable-to-unicode map.
-                 String e = c.toString().substring(c.toString().indexOf("_")+1);
+                 String e = c.substring(c.indexOf("_")+1);
                  String unicode = mEmojiModel.mEmojiComponent.mEmojiCodePointMap.get(e);
                  ssb.replace(a, b, convertUnicode(unicode));  
              }  

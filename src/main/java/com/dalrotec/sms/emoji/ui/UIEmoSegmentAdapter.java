@@ -74,7 +74,7 @@ public class UIEmoSegmentAdapter extends SegmentedAdapter {
 		ViewGroup emoPager = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.emoji_segment_pager, parent,
 				false);
 		ViewPager pager = (ViewPager) emoPager.findViewById(R.id.pager);
-		List<View> mEmojiViewList = new ArrayList<View>();
+		List<View> pages = new ArrayList<View>();
 		// Segment position is mapped to its map key through mEmoTypes, not used as the key
 		// directly.
 		int emoidx = mEmoTypes[position];
@@ -84,7 +84,7 @@ public class UIEmoSegmentAdapter extends SegmentedAdapter {
 				: mEmoMap.get(emoidx).size() / NUM_PER_PAGE + 1;
 
 		for (int i = 0; i < pageCnt; i++) {
-			GridView localGridView = (GridView) LayoutInflater.from(mContext).inflate(R.layout.emoji_pager, null);
+			GridView gridView = (GridView) LayoutInflater.from(mContext).inflate(R.layout.emoji_pager, null);
 			List<Emoji> pageEmojis = null;
 
 			if (i == (pageCnt - 1))
@@ -92,10 +92,10 @@ public class UIEmoSegmentAdapter extends SegmentedAdapter {
 			else
 				pageEmojis = mEmoMap.get(emoidx).subList(i * NUM_PER_PAGE, (i + 1) * NUM_PER_PAGE);
 
-			localGridView.setAdapter(new EmoGridAdapter(pageEmojis));
+			gridView.setAdapter(new EmoGridAdapter(pageEmojis));
 			// The grid's own item is read back from the clicked parent, so each page reports its
 			// own emoji.
-			localGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					Emoji emoji = (Emoji) parent.getItemAtPosition(position);
@@ -103,9 +103,9 @@ public class UIEmoSegmentAdapter extends SegmentedAdapter {
 						mOnEmojiClickedListener.onClick(emoji);
 				}
 			});
-			mEmojiViewList.add(localGridView);
+			pages.add(gridView);
 		}
-		pager.setAdapter(new EmoPagerAdapter(mEmojiViewList));
+		pager.setAdapter(new EmoPagerAdapter(pages));
 
 		LinePageIndicator indicator = (LinePageIndicator) emoPager.findViewById(R.id.indicator);
 		indicator.setViewPager(pager);
