@@ -183,7 +183,7 @@ public class EmojiManager {
 	 * Turns emoji image spans back into their characters and returns plain text; all other spans
 	 * are dropped by clearSpans.
 	 */
-	public String convertToMsg(CharSequence cs, Context mContext) {	     
+	public String convertToMsg(CharSequence cs, Context context) {	     
 	 	     
 	     SpannableStringBuilder ssb = new SpannableStringBuilder(cs);
 	     ImageSpan[] spans = ssb.getSpans(0, cs.length(), ImageSpan.class);
@@ -234,10 +234,10 @@ public class EmojiManager {
 	 * image span sized from resource integers covers the marker.
 	 */
 	public SpannableStringBuilder convetToHtml(String content,
-			Context mContext) {
+			Context context) {
 		String regex = "\\[e\\](.*?)\\[/e\\]";
 		Pattern pattern = Pattern.compile(regex);
-		Resources resources = mContext.getResources();
+		Resources resources = context.getResources();
 		String unicode = parseEmoji(content);
 		Matcher matcher = pattern.matcher(unicode);
 		SpannableStringBuilder sBuilder = new SpannableStringBuilder(unicode);
@@ -250,16 +250,16 @@ public class EmojiManager {
 				String res = emo.substring(emo.indexOf("]") + 1,
 						emo.lastIndexOf("["));
 				int id = resources.getIdentifier("emoji_" + res, "drawable",
-						mContext.getPackageName());
+						context.getPackageName());
 				// When no matching drawable exists, the marker text stays visible.
 				if (id != 0) {
 					Drawable drawable = resources.getDrawable(id);
 					drawable.setBounds(
 							0,
 							0,
-							mContext.getResources().getInteger(
+							context.getResources().getInteger(
 									R.integer.ea_emoji_bounds_right),
-							mContext.getResources().getInteger(
+							context.getResources().getInteger(
 									R.integer.ea_emoji_bounds_bottom));
 					ImageSpan span = new ImageSpan(drawable, "emoji_" + res);
 					sBuilder.setSpan(span, matcher.start(), matcher.end(),

@@ -26,7 +26,8 @@ public class UIEmoji {
 	/**
 	 * Keys into the emoji map, one per emoji segment. The map must hold exactly this many entries.
 	 */
-	final int[] mEmojiType = { 1, 2, 3, 4, 5 };
+	final int[] mEmojiType = { Emoji.EMOJI_SMILEY, Emoji.EMOJI_FLOWER, Emoji.EMOJI_BELL, Emoji.EMOJI_VEHICLE,
+			Emoji.EMOJI_NUMBER };
 
 	public UIEmoji(Activity owner, Map<Integer, List<Emoji>> emoMap) {
 		mUIEmojiOwner = owner;
