@@ -259,8 +259,8 @@ public class ApplestyleNavView extends FrameLayout {
         mSubjectView.setText(title);
     }
 
-	public void setTitle(int Resid) {
-		mSubjectView.setText(Resid);
+	public void setTitle(int resId) {
+		mSubjectView.setText(resId);
 	}
 
 	public void showProgress(boolean show) {
@@ -280,10 +280,10 @@ public class ApplestyleNavView extends FrameLayout {
         }
     }
 
-    public void setToProgress(final int pro) {
+    public void setToProgress(final int progress) {
         // The runnable reads mNewProgress when it runs, so several calls made before it runs all
         // apply the last value.
-        mNewProgress = pro;
+        mNewProgress = progress;
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -310,28 +310,28 @@ public class ApplestyleNavView extends FrameLayout {
         }
     }
 
-    public void updateProgress(int pro) {
+    public void updateProgress(int progress) {
         // Clamped to 0..100, a share of the width the layout gives; 100 fills it.
-        if (pro < 0) {
-            pro = 0;
+        if (progress < 0) {
+            progress = 0;
         }
-        if (pro > 100) {
-            pro = 100;
+        if (progress > 100) {
+            progress = 100;
         }
-        mProgressBarContent.getLayoutParams().width = pro * mProgressMaxWidth / 100;
+        mProgressBarContent.getLayoutParams().width = progress * mProgressMaxWidth / 100;
         mProgressBar.requestLayout();
         float startscale = 0;
-        if (pro > 0) {
+        if (progress > 0) {
             // Scales from the old width to the new one, pivoting on the left edge. Going from 40
             // to 80 starts at 0.5 and grows to 1.0. Going from 80 to 40 starts at 2.0 and shrinks.
             // From 0 it starts at 0.
-            startscale = (mProgress * 1.0f) / pro;
+            startscale = (mProgress * 1.0f) / progress;
         }
         mProgressAnim = new ScaleAnimation(startscale, 1.0f, 1.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0);
         mProgressAnim.setInterpolator(new LinearInterpolator());
         // 20 ms for each step of change, so 40 to 80 runs 800 ms. An unchanged value gives 0 ms.
-        mProgressAnim.setDuration(20 * (Math.abs(pro - mProgress)));
+        mProgressAnim.setDuration(20 * (Math.abs(progress - mProgress)));
         mProgressAnim.setAnimationListener(mAnimationListener);
         // While an animation is running the new one is not started. The width still changes at
         // once, and the end callback discards the pending animation.
@@ -343,7 +343,7 @@ public class ApplestyleNavView extends FrameLayout {
         }
         // Stored even when the animation is skipped, so the next start scale is measured from this
         // value.
-        mProgress = pro;
+        mProgress = progress;
     }
 
     public void resetProgress() {
@@ -376,8 +376,8 @@ public class ApplestyleNavView extends FrameLayout {
         return mIsEditEnabled;
     }
 
-    public void setIsEditEnabled(Boolean IsEditEnabled) {
-        mIsEditEnabled = IsEditEnabled;
+    public void setIsEditEnabled(Boolean isEditEnabled) {
+        mIsEditEnabled = isEditEnabled;
         // Takes effect now only in MODE_SMSLIST_NORMAL. Otherwise it applies at the next
         // changeMode(MODE_SMSLIST_NORMAL).
         if (mMode == MODE_SMSLIST_NORMAL) {
