@@ -56,9 +56,9 @@ public class AppleStyleAddAttachmentDialog extends Dialog {
 
     @Override
     public void onStart() {
-        Window mWindow = getWindow();
-        mWindow.setBackgroundDrawableResource(R.drawable.ezui_menu_bg);
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        Window window = getWindow();
+        window.setBackgroundDrawableResource(R.drawable.ezui_menu_bg);
+        WindowManager.LayoutParams lp = window.getAttributes();
         // Pin the dialog to the bottom edge at full width and slide it in like the input method.
         lp.gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
         lp.horizontalMargin = 0;

@@ -121,15 +121,15 @@ public class ApplestyleConfirmDialog extends Dialog implements View.OnClickListe
 
 	@Override
     public void onStart() {
-        Window mWindow = getWindow();
+        Window window = getWindow();
         // The menu background is used only when the active theme name ends with the default-theme
         // suffix. Other themes get no_drawable.
         if(ThemeFactory.getActiveTheme( getContext()).endsWith(ThemeFactory.THEME_DEFAULT_1_SUFFIX)){
-        	mWindow.setBackgroundDrawableResource(R.drawable.ezui_menu_bg);
+        	window.setBackgroundDrawableResource(R.drawable.ezui_menu_bg);
         }else {
-        	mWindow.setBackgroundDrawableResource(R.drawable.no_drawable);
+        	window.setBackgroundDrawableResource(R.drawable.no_drawable);
         }
-        WindowManager.LayoutParams lp = mWindow.getAttributes();
+        WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM|Gravity.FILL_HORIZONTAL;
         lp.horizontalMargin = 0;
         lp.verticalMargin = 0;

@@ -147,9 +147,9 @@ public class ApplestyleDialog extends Dialog implements View.OnClickListener {
 
 	@Override
 	public void onStart() {
-		Window mWindow = getWindow();
-		mWindow.setBackgroundDrawableResource(R.drawable.ezui_menu_bg);
-		WindowManager.LayoutParams lp = mWindow.getAttributes();
+		Window window = getWindow();
+		window.setBackgroundDrawableResource(R.drawable.ezui_menu_bg);
+		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.gravity = Gravity.BOTTOM | Gravity.FILL_HORIZONTAL;
 		lp.horizontalMargin = 0;
 		lp.verticalMargin = 0;
